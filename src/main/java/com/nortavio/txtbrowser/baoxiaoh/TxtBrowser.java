@@ -222,7 +222,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 							R.string.toast_continue_chapter)
 							+ prefix
 							+ " "
-							+ Constants.strCatalog.get(mCurrentPage)
+							+ ((Button) findViewById(mCurrentPage)).getText()
 							+ "\n"
 							+ TxtBrowser.this.getResources().getString(
 									R.string.toast_continue_percent)
@@ -276,9 +276,9 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		if (isSave) {
 			int mainHeight = findViewById(R.id.main_layout).getMeasuredHeight()- mTextScroll.getHeight();
 			// Integer math, then division by 100.0, keeps two decimals: scrollY 300 and mainHeight
-			// 1200 give 3000000 / 1200 = 2500, then 25.0. mainHeight must be nonzero or the int
-			// division throws.
-			String tmp = String.valueOf(mTextScroll.getScrollY() * 10000 / mainHeight / 100.0);
+			// 1200 give 3000000 / 1200 = 2500, then 25.0. A chapter that fits has no range and
+			// scrollY 0, so the divisor is at least 1 and it saves 0.0.
+			String tmp = String.valueOf(mTextScroll.getScrollY() * 10000 / Math.max(1, mainHeight) / 100.0);
 			Utils.setPercent(TxtBrowser.this, tmp);
 			Utils.setScrollY(TxtBrowser.this, mTextScroll.getScrollY());
 			Utils.setTxtIndex(TxtBrowser.this, mCurrentPage);

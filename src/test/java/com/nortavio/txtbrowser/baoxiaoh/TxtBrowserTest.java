@@ -17,11 +17,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nortavio.txtbrowser.utils.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -152,6 +155,15 @@ public class TxtBrowserTest {
 	}
 
 	@Test
+	public void pauseSavesAChapterThatFitsTheScreenAsNothingRead() {
+		launch();
+		click(2);
+		controller.pause();
+		assertEquals(2, saved().getInt("txtName", -1));
+		assertEquals("0.0", saved().getString("percent", null));
+	}
+
+	@Test
 	public void continueShowsTheSavedPlace() {
 		launch();
 		click(0);
@@ -166,6 +178,14 @@ public class TxtBrowserTest {
 		assertEquals(View.GONE, visibility(R.id.catalog));
 		assertEquals(300, activity.findViewById(R.id.scroll).getScrollY());
 		assertEquals("Continuing: Chapter 1: The Ferry\nRead: " + percent + "%", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void continueNamesTheSavedChapterPastAPictureLine() {
+		Utils.setTxtIndex(RuntimeEnvironment.getApplication(), 2);
+		launch();
+		click(R.id.c_continue);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Continuing: Chapter 3: Home\n"));
 	}
 
 	@Test
