@@ -193,6 +193,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		case R.id.go_catalog:
 			this.mCatalogScroll.setVisibility(View.VISIBLE);
 			this.mTextScroll.setVisibility(View.GONE);
+			saveState();
 			return;
 
 		case R.id.next_chapter:

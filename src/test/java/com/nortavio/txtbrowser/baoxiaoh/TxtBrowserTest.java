@@ -178,6 +178,11 @@ public class TxtBrowserTest {
 		assertEquals(View.GONE, visibility(R.id.catalog));
 		assertEquals(300, activity.findViewById(R.id.scroll).getScrollY());
 		assertEquals("Continuing: Chapter 1: The Ferry\nRead: " + percent + "%", ShadowToast.getTextOfLatestToast());
+		// Reading on, then going to the catalog by its button, continue comes back to the place just left.
+		activity.findViewById(R.id.scroll).scrollTo(0, 400);
+		click(R.id.go_catalog);
+		click(R.id.c_continue);
+		assertEquals(400, activity.findViewById(R.id.scroll).getScrollY());
 	}
 
 	@Test
