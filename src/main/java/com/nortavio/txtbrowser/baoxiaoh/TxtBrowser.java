@@ -66,16 +66,14 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		estimateContinue();
 		// 添加按钮至目录
 		int textIndex = 0;
-		int picIndex = 0;
 		LinearLayout ll = (LinearLayout) findViewById(R.id.catalog_layout);
 		for (int i = 0; i < Constants.strCatalog.size(); i++) {
 			if (Constants.strCatalog.get(i).indexOf("+") != -1) {
 				ImageView image = new ImageView(this);
 				// Image ids start at 65536 so they stay clear of the text button ids, which run 0,
 				// 1, 2 and are read back as chapter indexes.
-				image.setId(65536 + (i));
+				image.setId(65536 + i);
 				ll.addView(image);
-				picIndex++;
 			} else {
 				Button btn = new Button(this);
 				btn.setText(Constants.strCatalog.get(i));
@@ -112,8 +110,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				params.bottomMargin = 0;
 				mTextScroll.setLayoutParams(params);
-				ScrollView sv = (ScrollView) findViewById(R.id.catalog);
-				sv.setLayoutParams(params);
+				mCatalogScroll.setLayoutParams(params);
 				// Once the bar is gone, volume key paging moves by the full screen height.
 				adMobHeight = 0;
 			}
@@ -130,8 +127,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				params.bottomMargin = 0;
 				mTextScroll.setLayoutParams(params);
-				ScrollView sv = (ScrollView) findViewById(R.id.catalog);
-				sv.setLayoutParams(params);
+				mCatalogScroll.setLayoutParams(params);
 				adMobHeight = 0;
 			}
 
@@ -216,12 +212,10 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 			mTextScroll.scrollTo(0, Utils.getScrollY(TxtBrowser.this));
 			mCatalogScroll.setVisibility(View.GONE);
 			mTextScroll.setVisibility(View.VISIBLE);
-			String prefix = "";
 			Toast.makeText(
 					TxtBrowser.this,
 					TxtBrowser.this.getResources().getString(
 							R.string.toast_continue_chapter)
-							+ prefix
 							+ " "
 							+ ((Button) findViewById(mCurrentPage)).getText()
 							+ "\n"
