@@ -52,9 +52,9 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight()
 				- (int) Math.ceil(25.f * dm.density) - 20;
 		// 赋初值
-		content = (TextView) findViewById(R.id.content);
-		mTextScroll = (ScrollView) findViewById(R.id.scroll);
-		mCatalogScroll = (ScrollView) findViewById(R.id.catalog);
+		content = findViewById(R.id.content);
+		mTextScroll = findViewById(R.id.scroll);
+		mCatalogScroll = findViewById(R.id.catalog);
 		// 获取目录
 		if (Constants.catalog.size() == 0) {
 			try {
@@ -66,7 +66,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		estimateContinue();
 		// 添加按钮至目录
 		int textIndex = 0;
-		LinearLayout ll = (LinearLayout) findViewById(R.id.catalog_layout);
+		LinearLayout ll = findViewById(R.id.catalog_layout);
 		for (int i = 0; i < Constants.strCatalog.size(); i++) {
 			if (Constants.strCatalog.get(i).indexOf("+") != -1) {
 				ImageView image = new ImageView(this);
@@ -99,7 +99,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		findViewById(R.id.next_chapter).setOnClickListener(this);
 
 		// 初始化广告条监听器
-		AdView adView = (AdView) findViewById(R.id.ad_view);
+		AdView adView = findViewById(R.id.ad_view);
 		adView.setListener(new AdView.AdListener() {
 
 			@Override
@@ -143,14 +143,14 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 	 * 初始化续读要用的一些变量
 	 */
 	private void estimateContinue() {
-		Button cbtn = (Button) findViewById(R.id.c_continue);
+		Button cbtn = findViewById(R.id.c_continue);
 		cbtn.setOnClickListener(this);
 		mCurrentPage = Utils.getTxtIndex(TxtBrowser.this);
 		// A value of -1 means no saved position, so the continue button is hidden.
 		if (mCurrentPage == -1) {
 			cbtn.setVisibility(View.GONE);
 		} else {
-			content = (TextView) findViewById(R.id.content);
+			content = findViewById(R.id.content);
 			try {
 				content.setText(new ReadTxt().getTxtContent(TxtBrowser.this,
 						Constants.catalog.get(mCurrentPage)));
@@ -165,7 +165,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 	 * 处理目录、翻章与续读按钮的点击
 	 */
 	public void onClick(View v) {
-		content = (TextView) findViewById(R.id.content);
+		content = findViewById(R.id.content);
 		boolean isLoadId = true;
 		// Set before the switch, so even the first-chapter or last-chapter toast paths turn on
 		// saving.
@@ -255,7 +255,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 				&& mTextScroll.getVisibility() == View.VISIBLE) {
 			mTextScroll.setVisibility(View.GONE);
 			mCatalogScroll.setVisibility(View.VISIBLE);
-			Button cbtn = (Button) findViewById(R.id.c_continue);
+			Button cbtn = findViewById(R.id.c_continue);
 			// Returning to the catalog always offers continue, since a position is saved just
 			// below.
 			cbtn.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class TxtBrowserTest {
 	@Test
 	public void startListsTheCatalogWithoutContinue() {
 		launch();
-		ViewGroup list = (ViewGroup) activity.findViewById(R.id.catalog_layout);
+		ViewGroup list = activity.findViewById(R.id.catalog_layout);
 		assertEquals(5, list.getChildCount());
 		Button first = (Button) list.getChildAt(1);
 		assertEquals("Chapter 1: The Ferry", first.getText().toString());
