@@ -35,7 +35,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 
 	float downY = 0;
 	int screenHeight = 0;
-	int adMobHeight = 0;
+	int adBarHeight = 0;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +46,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		// 计算广告条的高度
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The ad bar is 50 dp, rounded up: at density 1.5 this is 75 pixels.
-		adMobHeight = (int) Math.ceil(50.0f * dm.density);
+		adBarHeight = (int) Math.ceil(50.0f * dm.density);
 
 		// 计算屏幕的高度
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight()
@@ -112,7 +112,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 				mTextScroll.setLayoutParams(params);
 				mCatalogScroll.setLayoutParams(params);
 				// Once the bar is gone, volume key paging moves by the full screen height.
-				adMobHeight = 0;
+				adBarHeight = 0;
 			}
 
 			@Override
@@ -128,7 +128,7 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 				params.bottomMargin = 0;
 				mTextScroll.setLayoutParams(params);
 				mCatalogScroll.setLayoutParams(params);
-				adMobHeight = 0;
+				adBarHeight = 0;
 			}
 
 			@Override
@@ -269,12 +269,12 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 		// isSave becomes true only after a click, so pausing before any click leaves the stored
 		// position as it was.
 		if (isSave) {
-			int mainHeight = findViewById(R.id.main_layout).getMeasuredHeight()- mTextScroll.getHeight();
-			// Integer math, then division by 100.0, keeps two decimals: scrollY 300 and mainHeight
+			int scrollRange = findViewById(R.id.main_layout).getMeasuredHeight()- mTextScroll.getHeight();
+			// Integer math, then division by 100.0, keeps two decimals: scrollY 300 and scrollRange
 			// 1200 give 3000000 / 1200 = 2500, then 25.0. A chapter that fits has no range and
 			// scrollY 0, so the divisor is at least 1 and it saves 0.0.
-			String tmp = String.valueOf(mTextScroll.getScrollY() * 10000 / Math.max(1, mainHeight) / 100.0);
-			Utils.setPercent(TxtBrowser.this, tmp);
+			String percent = String.valueOf(mTextScroll.getScrollY() * 10000 / Math.max(1, scrollRange) / 100.0);
+			Utils.setPercent(TxtBrowser.this, percent);
 			Utils.setScrollY(TxtBrowser.this, mTextScroll.getScrollY());
 			Utils.setTxtIndex(TxtBrowser.this, mCurrentPage);
 		}
@@ -296,14 +296,14 @@ public class TxtBrowser extends Activity implements View.OnClickListener {
 					// Pages back by one screen less the ad bar. ScrollView.scrollTo clamps, so
 					// going past the top stops at 0.
 					mTextScroll.scrollTo(0, mTextScroll.getScrollY()
-							- screenHeight + adMobHeight);
+							- screenHeight + adBarHeight);
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (mTextScroll != null) {
 					mTextScroll.scrollTo(0, mTextScroll.getScrollY()
-							+ screenHeight - adMobHeight);
+							+ screenHeight - adBarHeight);
 					return true;
 				}
 				break;
